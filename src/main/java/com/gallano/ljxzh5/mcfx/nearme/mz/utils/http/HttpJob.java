@@ -1,0 +1,5 @@
+package com.gallano.ljxzh5.mcfx.nearme.mz.utils.http;
+
+public interface HttpJob {
+    void job();
+}
