@@ -51,8 +51,9 @@ public class MCService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs the first retry pass about 10 ms after start. Each extra startService call posts
-        // the runnable again, which adds another hourly loop.
+        // Runs the first retry pass about 10 ms after start. A later startService call restarts
+        // the one hourly loop instead of adding another.
+        this.handler.removeCallbacks(this.uploadRunnable);
         this.handler.postDelayed(this.uploadRunnable, 10);
         return super.onStartCommand(intent, flags, startId);
     }

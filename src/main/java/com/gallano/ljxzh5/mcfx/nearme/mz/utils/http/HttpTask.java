@@ -59,7 +59,7 @@ public class HttpTask<T> {
                         NormalResp normalResp = JSON.parseObject(resp.result, NormalResp.class);
                         if (normalResp.getRet() == 0) {
 							JSONObject json = JSONObject.parseObject(resp.result);
-                            String data = json.getString("com/tencent/tmgp/xlfc/data");
+                            String data = json.getString("data");
                             callback.onSuccess(data,"");
                         } else {
                             callback.onError(normalResp.getRet(),"");
