@@ -55,7 +55,9 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals("log_client_loss", step(16009).getString("log_type"));
     }
 
-    private MainActivity launchToLogin() {
+    /** Launches on a device with this ANDROID_ID (none when null) and waits for the login screen. */
+    private MainActivity launchToLogin(String deviceId) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return activity;
@@ -82,8 +84,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void loginOpensGameFromServerAnswer() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ShadowWebView page = login(launchToLogin());
+        ShadowWebView page = login(launchToLogin("device-1"));
 
         assertEquals(app.getString(R.string.server_url) + "/game?account=player1", page.getLastLoadedUrl());
         waitFor(() -> step(16130) != null);
@@ -95,7 +96,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void refusedLoginKeepsLoginScreen() throws Exception {
-        MainActivity activity = launchToLogin();
+        MainActivity activity = launchToLogin(null);
         activity.findViewById(R.id.btn_login).performClick();
 
         waitFor(() -> step(16801) != null);
@@ -105,8 +106,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void pageBridgeReachesActivity() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        MainActivity activity = launchToLogin();
+        MainActivity activity = launchToLogin("device-1");
         ShadowWebView page = login(activity);
         Object[] order = {"app", "order-1", "uid", "gem", "Gems", "60 gems", "pack", 1, "6.00", "6.00", 0L, 1, "", "sign", "MD5"};
 
@@ -138,8 +138,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void imagePickReachesPage() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        MainActivity activity = launchToLogin();
+        MainActivity activity = launchToLogin("device-1");
         ShadowWebView page = login(activity);
         ShadowActivity shadowActivity = shadowOf(activity);
         List<Uri[]> picked = new ArrayList<>();

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.GameServer;
@@ -58,21 +56,13 @@ public abstract class ServerTestBase {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The bodies (logs[0]) of the step logs the server received, each with its headers' log_type. */
-    protected List<JSONObject> steps() {
-        List<JSONObject> steps = new ArrayList<>();
+    /** The body (logs[0]) of the step log with this code that the server received, with its headers' log_type. */
+    protected JSONObject step(int code) {
         for (String log : server.logs) {
             JSONObject json = JSON.parseObject(log);
             JSONObject step = json.getJSONArray("logs").getJSONObject(0);
-            step.put("log_type", json.getJSONObject("headers").getString("log_type"));
-            steps.add(step);
-        }
-        return steps;
-    }
-
-    protected JSONObject step(int code) {
-        for (JSONObject step : steps()) {
             if (step.getIntValue("step") == code) {
+                step.put("log_type", json.getJSONObject("headers").getString("log_type"));
                 return step;
             }
         }
