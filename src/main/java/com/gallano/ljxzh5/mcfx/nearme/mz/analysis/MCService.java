@@ -61,6 +61,7 @@ public class MCService extends Service {
     @Override
     public void onDestroy() {
         //释放handler
+        this.handler.removeCallbacks(this.uploadRunnable);
         this.handler = null;
         //释放runnable
         this.uploadRunnable = null;

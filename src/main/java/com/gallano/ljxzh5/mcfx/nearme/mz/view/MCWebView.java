@@ -25,7 +25,7 @@ public class MCWebView extends WebView  {
     public static final int RESULT_LOAD_IMAGE = 100;
     public static ValueCallback valueCallback;
     public static ValueCallback valueCallbackV5;
-    private static Activity activity;
+    private Activity activity;
     private OnFinishListener mListn;
 
     public MCWebView(Context context, AttributeSet attrs, int defStyle) {

@@ -66,7 +66,7 @@ public class HttpTask<T> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onNetError(resp.error);
+                        callback.onNetError(e.toString());
                     }
                 } else {
                     callback.onNetError("http status:" + resp.httpStatus + ", error:" + resp.error);
