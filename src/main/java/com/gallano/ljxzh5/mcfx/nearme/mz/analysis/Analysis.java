@@ -216,7 +216,7 @@ public class Analysis {
             DBUtil.remove(this.context, DB_ERROR_COUNT, step_name);
 
         } else {
-            Logger.e("日志上报返回失败, http status:" + logResp.httpStatus + ", error:" + (String) logResp.headers.get("error"));
+            Logger.e("日志上报返回失败, http status:" + logResp.httpStatus + ", error:" + logResp.headers.get("error"));
             if (StringUtil.isEmpty(jsonStr)) { //第一次上报失败, 保存起来等待下一次上报
                 // The whole envelope is stored, headers included, so uploadJsonStr can read
                 // headers.log_type back out of it.
@@ -335,7 +335,7 @@ public class Analysis {
             DBUtil.remove(this.context, DB_ERROR_COUNT, step_name);
 
         } else {
-            Logger.e("日志上报返回失败, http status:" + logResp.httpStatus + ", error:" + (String) logResp.headers.get("error"));
+            Logger.e("日志上报返回失败, http status:" + logResp.httpStatus + ", error:" + logResp.headers.get("error"));
             if (StringUtil.isEmpty(jsonStr)) { //第一次上报失败, 保存起来等待下一次上报
                 DBUtil.setString(this.context, DB_ERROR, step_name, JSONUtil.toJSONString(log));
                 DBUtil.setInteger(this.context, DB_ERROR_COUNT, step_name, 0);

@@ -7,8 +7,7 @@ import java.util.Map;
  * 响应结构
  */
 public class LogResp {
-    public Map<String, String> headers = new HashMap<String, String>() {
-    };
+    public Map<String, String> headers = new HashMap<String, String>();
     public int httpStatus;
     public String result;
     //错误信息
