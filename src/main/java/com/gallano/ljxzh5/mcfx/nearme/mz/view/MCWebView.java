@@ -74,8 +74,7 @@ public class MCWebView extends WebView  {
 
         WebSettings webSettings = this.getSettings();
         webSettings.setSupportZoom(false);
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 11) {// 对于3.0sdk以上版本的处理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 对于3.0sdk以上版本的处理
             webSettings.setAllowContentAccess(true);
         }
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
