@@ -1,5 +1,5 @@
 package com.gallano.ljxzh5.mcfx.nearme.mz.utils.http;
 
 public interface Callback {
-    void callback(String post);
+    void callback(String jsonResp);
 }

@@ -33,8 +33,8 @@ public class HttpTask<T> {
     }
 
 
-    public void post(String url, HashMap<String, String> params, MCCallback requestWindow) {
-        request(HttpUtils.METHOD_POST,url, params, requestWindow);
+    public void post(String url, HashMap<String, String> params, MCCallback callback) {
+        request(HttpUtils.METHOD_POST,url, params, callback);
     }
 
 	public void postJson(String url, String postBody, Callback callback) {
@@ -52,8 +52,8 @@ public class HttpTask<T> {
     private void request(final String method,final String url, final HashMap<String, String> params, final MCCallback callback) {
         MCTask mcTask = new MCTask(method, url, params, new Callback() {
             @Override
-            public void callback(String post) {
-                LogResp resp = JSON.parseObject(post, LogResp.class);
+            public void callback(String jsonResp) {
+                LogResp resp = JSON.parseObject(jsonResp, LogResp.class);
                 if (resp.isSucc()) {
                     try {
                         NormalResp normalResp = JSON.parseObject(resp.result, NormalResp.class);
